@@ -234,7 +234,8 @@ public final class DateUtils {
         Calendar result = new GregorianCalendar();
         moscowCalendar.setTime(new Date());
         localCalendar.setTime(new Date());
-        result.setTimeInMillis(moscowCalendar.getTimeInMillis() - localCalendar.getTimeInMillis());
+        result.setTimeInMillis(moscowCalendar.get(Calendar.ZONE_OFFSET) + moscowCalendar.get(Calendar.DST_OFFSET)
+                - localCalendar.get(Calendar.ZONE_OFFSET) - localCalendar.get(Calendar.DST_OFFSET));
         return result.getTime();
     }
 
