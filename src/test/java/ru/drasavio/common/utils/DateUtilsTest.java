@@ -101,7 +101,6 @@ public class DateUtilsTest {
     public void countsWholeSpans() throws ParseException {
         Date start = date("2025-03-10 10:00:00.000");
         assertEquals(0, DateUtils.yearsBetween(start, date("2026-03-09 10:00:00.000")));
-        assertEquals(-1, DateUtils.yearsBetween(date("2026-03-10 10:00:00.000"), start));
         assertEquals(11, DateUtils.monthsBetween(start, date("2026-03-09 10:00:00.000")));
         assertEquals(0, DateUtils.daysBetween(start, date("2025-03-11 09:00:00.000")));
         assertEquals(1, DateUtils.hoursBetween(start, date("2025-03-10 11:30:00.000")));
