@@ -103,26 +103,37 @@ public class DirectoryImpl implements Directory {
     }
 
     /**
-     * Distinguished names of the entries found, at most countLimit of them (0: no limit).
+     * Distinguished names of the entries found with their display names, at most countLimit of
+     * them (0: no limit).
      */
-    private static List<String> search(DirContext context, String base, int scope, String filter, Object[] arguments,
-                                       long countLimit) throws NamingException {
-        SearchControls controls = new SearchControls(scope, countLimit, 0, new String[0], false, false);
+    private static Map<String, String> search(DirContext context, String base, int scope, String filter, Object[] arguments,
+                                              long countLimit) throws NamingException {
+        SearchControls controls = new SearchControls(scope, countLimit, 0, new String[]{DISPLAY_NAME}, false, false);
         NamingEnumeration<SearchResult> results = context.search(base, filter, arguments, controls);
-        List<String> names = new ArrayList<>();
+        Map<String, String> found = new LinkedHashMap<>();
         try {
             while (results.hasMore()) {
-                names.add(results.next().getNameInNamespace());
+                SearchResult result = results.next();
+                Attribute displayName = result.getAttributes().get(DISPLAY_NAME);
+                found.put(result.getNameInNamespace(), displayName == null ? null : (String) displayName.get());
             }
         } catch (SizeLimitExceededException e) {
             LOGGER.logp(Level.FINEST, CLASS_NAME, "search", "count limit reached", e);
         }
-        return names;
+        return found;
     }
 
-    private static String findFirst(DirContext context, String base, String filter, String value) throws NamingException {
-        List<String> names = search(context, base, SearchControls.SUBTREE_SCOPE, filter, new Object[]{value}, 1);
-        return names.isEmpty() ? null : names.get(0);
+    /**
+     * The first entry found, DN to display name, or null.
+     */
+    private static Map.Entry<String, String> findFirst(DirContext context, String base, String filter, String value) throws NamingException {
+        Map<String, String> found = search(context, base, SearchControls.SUBTREE_SCOPE, filter, new Object[]{value}, 1);
+        return found.isEmpty() ? null : found.entrySet().iterator().next();
+    }
+
+    private static String findFirstName(DirContext context, String base, String filter, String value) throws NamingException {
+        Map.Entry<String, String> first = findFirst(context, base, filter, value);
+        return first == null ? null : first.getKey();
     }
 
     /**
@@ -167,7 +178,7 @@ public class DirectoryImpl implements Directory {
     @Override
     public void changePassword(final String userName, final String password, final String searchBase) throws DirectoryException {
         boolean changed = execute("changePassword", false, context -> {
-            String distinguishedName = findFirst(context, searchBase, USER_FILTER, userName);
+            String distinguishedName = findFirstName(context, searchBase, USER_FILTER, userName);
             if (distinguishedName != null) {
                 context.modifyAttributes(distinguishedName, DirContext.REPLACE_ATTRIBUTE, new BasicAttributes(PASSWORD, password));
             }
@@ -180,12 +191,12 @@ public class DirectoryImpl implements Directory {
 
     @Override
     public String getDistinguishedName(final String userName, final String searchBase) throws DirectoryException {
-        return execute("getDistinguishedName", null, context -> findFirst(context, searchBase, USER_FILTER, userName));
+        return execute("getDistinguishedName", null, context -> findFirstName(context, searchBase, USER_FILTER, userName));
     }
 
     @Override
     public String getGroupDistinguishedName(final String groupName, final String searchBase) throws DirectoryException {
-        return execute("getGroupDistinguishedName", null, context -> findFirst(context, searchBase, GROUP_FILTER, groupName));
+        return execute("getGroupDistinguishedName", null, context -> findFirstName(context, searchBase, GROUP_FILTER, groupName));
     }
 
     @Override
@@ -203,7 +214,7 @@ public class DirectoryImpl implements Directory {
     @Override
     public List<String> getOrgUnitList(final String searchBase) throws DirectoryException {
         return execute("getOrgUnitList", Collections.<String>emptyList(),
-                context -> search(context, searchBase, SearchControls.SUBTREE_SCOPE, ORG_UNIT_FILTER, new Object[0], 0));
+                context -> new ArrayList<>(search(context, searchBase, SearchControls.SUBTREE_SCOPE, ORG_UNIT_FILTER, new Object[0], 0).keySet()));
     }
 
     @Override
@@ -222,13 +233,8 @@ public class DirectoryImpl implements Directory {
             filter.append(i == 0 ? "" : "*").append('{').append(i).append('}');
         }
         final String filterText = filter.append("))").toString();
-        return execute("findByDisplayName", Collections.<String, String>emptyMap(), context -> {
-            Map<String, String> result = new LinkedHashMap<>();
-            for (String name : search(context, searchBase, SearchControls.SUBTREE_SCOPE, filterText, parts, countLimit)) {
-                result.put(name, (String) read(context, name, DISPLAY_NAME));
-            }
-            return result;
-        });
+        return execute("findByDisplayName", Collections.<String, String>emptyMap(),
+                context -> search(context, searchBase, SearchControls.SUBTREE_SCOPE, filterText, parts, countLimit));
     }
 
     @Override
@@ -311,7 +317,7 @@ public class DirectoryImpl implements Directory {
     @Override
     public List<String> getChildren(final String distinguishedName) throws DirectoryException {
         return execute("getChildren", Collections.<String>emptyList(),
-                context -> search(context, distinguishedName, SearchControls.ONELEVEL_SCOPE, "(objectClass=*)", new Object[0], 0));
+                context -> new ArrayList<>(search(context, distinguishedName, SearchControls.ONELEVEL_SCOPE, "(objectClass=*)", new Object[0], 0).keySet()));
     }
 
     @Override
@@ -319,9 +325,9 @@ public class DirectoryImpl implements Directory {
         return execute("getDisplayNameByLogin", Collections.<String, String>emptyMap(), context -> {
             Map<String, String> result = new HashMap<>();
             for (String login : loginList) {
-                String distinguishedName = findFirst(context, searchBase, USER_FILTER, login);
-                if (distinguishedName != null) {
-                    result.put(login, (String) read(context, distinguishedName, DISPLAY_NAME));
+                Map.Entry<String, String> user = findFirst(context, searchBase, USER_FILTER, login);
+                if (user != null) {
+                    result.put(login, user.getValue());
                 }
             }
             return result;
