@@ -80,14 +80,15 @@ public final class BeanUtils {
 
         // Only this branch carries null values in the map. The other branch reads through
         // Properties, which as a Hashtable cannot hold null values.
-        if (simpleOnly && copyNulls) {
+        // Passing true as simpleOnly to the setter touches only the names in the map, so
+        // excluded names and names the source lacks stay as they are on the target.
+        if (copyNulls) {
             Map<Object, Object> mediator = getPropertiesFromObject(from, simpleOnly, exclude, copyNulls);
-            setPropertiesToObject(mediator, to, copyNulls, simpleOnly);
+            setPropertiesToObject(mediator, to, copyNulls, true);
         } else {
             Map<Object, Object> mediator = getPropertiesFromObject(from, simpleOnly, exclude);
-            // simpleOnly is passed as false here, so every writable target property is visited.
-            // When copyNulls is true, a property missing from the map is set to null on the
-            // target. That covers nulls in the source, excluded names and names the source lacks.
+            // simpleOnly is passed as false here, so every writable target property is visited;
+            // with copyNulls false, a property missing from the map is left as it is.
             setPropertiesToObject(mediator, to, copyNulls, false);
         }
     }

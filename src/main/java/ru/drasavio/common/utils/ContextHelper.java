@@ -15,7 +15,7 @@ public final class ContextHelper {
 
     private static final String CLASS_NAME = ContextHelper.class.getName();
     private static final Logger LOGGER = Logger.getLogger(CLASS_NAME);
-    private static InitialContext initialContext = null;
+    private static volatile InitialContext initialContext = null;
     private static Lock lock = new ReentrantLock();
 
     private ContextHelper() {

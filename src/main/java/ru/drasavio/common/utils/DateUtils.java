@@ -208,9 +208,8 @@ public final class DateUtils {
         if(date==null || date.isEmpty()) return null;
         java.util.GregorianCalendar gc = new java.util.GregorianCalendar();
         // Keeps today's date in the default zone with the current seconds and milliseconds, so
-        // "9:30" gives 09:30 today. Only NumberFormatException maps to null, for example after a
-        // leading separator. Input with a single number, such as "930", throws
-        // ArrayIndexOutOfBoundsException.
+        // "9:30" gives 09:30 today. Malformed input maps to null, for example a leading separator
+        // or a single number such as "930".
         String[] split = date.split("\\D+");
         try{
             int H = Integer.parseInt(split[0]);
@@ -219,7 +218,7 @@ public final class DateUtils {
             gc.set(Calendar.HOUR_OF_DAY, H);
             gc.set(Calendar.MINUTE, m);
             return gc.getTime();
-        } catch (NumberFormatException nfe){
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe){
             return null;
         }
     }

@@ -66,6 +66,11 @@ public class BeanUtilsTest {
 
         BeanUtils.copyPropertiesWithNulls(from, to);
         assertNull(to.getName());
+
+        Person kept = new Person("x", 1L, null);
+        BeanUtils.copyPropertiesWithNulls(from, kept, false, new String[]{"age"});
+        assertNull(kept.getName());
+        assertEquals(Long.valueOf(1), kept.getAge());
     }
 
     @Test

@@ -89,6 +89,7 @@ public class DateUtilsTest {
         assertEquals(9, calendar.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, calendar.get(Calendar.MINUTE));
         assertNull(DateUtils.parseTime(":9:30"));
+        assertNull(DateUtils.parseTime("930"));
         assertNull(DateUtils.parseTime(""));
     }
 

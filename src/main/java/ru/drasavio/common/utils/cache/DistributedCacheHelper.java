@@ -13,7 +13,7 @@ public class DistributedCacheHelper {
      * Returns the first registered provider and throws NoSuchElementException if none exists.
      * ServiceLoader caches instantiated providers, so repeated calls yield the same object.
      */
-    public static DistributedCache getInstance() {
+    public static synchronized DistributedCache getInstance() {
         return distributedCacheLoader.iterator().next();
     }
 

@@ -33,8 +33,9 @@ public class ModuleInfo {
     }
 
     /**
-     * Splits at the last '-' and drops the final four characters as the extension. For example,
-     * "core-1.2.jar" gives name "core" and version "1.2". Without a '-', name keeps the extension.
+     * Splits at the last '-' and drops the final four characters as the extension, when the version
+     * has as many. For example, "core-1.2.jar" gives name "core" and version "1.2". Without a '-',
+     * name keeps the extension.
      */
     private void parseModuleName(String moduleName) {
         int index = moduleName.lastIndexOf("-");
@@ -42,7 +43,9 @@ public class ModuleInfo {
         if (index != -1) {
             name = moduleName.substring(0, index);
             version = moduleName.substring(index + 1);
-            version = version.substring(0, version.length() - 4);
+            if (version.length() >= 4) {
+                version = version.substring(0, version.length() - 4);
+            }
         } else {
             name = moduleName;
         }

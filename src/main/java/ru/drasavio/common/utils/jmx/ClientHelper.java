@@ -15,7 +15,7 @@ public class ClientHelper {
      * several match, the last one wins. Throws NoSuchElementException when no provider is
      * registered.
      */
-    public static Client getInstance() {
+    public static synchronized Client getInstance() {
         Client result = distributedCacheLoader.iterator().next();
         for (Client client : distributedCacheLoader) {
             if ("ru.drasavio.common.utils.jmx.ClientImpl".equals(client.getClass().getName())) {
@@ -29,7 +29,7 @@ public class ClientHelper {
      * Same lookup with ClientDmgrImpl. If that class is absent, the first provider is returned,
      * whatever its type.
      */
-    public static Client getInstanceDmgr() {
+    public static synchronized Client getInstanceDmgr() {
         Client result = distributedCacheLoader.iterator().next();
         for (Client client : distributedCacheLoader) {
             if ("ru.drasavio.common.utils.jmx.ClientDmgrImpl".equals(client.getClass().getName())) {

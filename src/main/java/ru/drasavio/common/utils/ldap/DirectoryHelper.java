@@ -22,7 +22,7 @@ public class DirectoryHelper {
      * registered, next() throws the unchecked NoSuchElementException, not DirectoryException, so
      * callers catching only DirectoryException will not see it.
      */
-    public static Directory getInstance() {
+    public static synchronized Directory getInstance() {
         return distributedCacheLoader.iterator().next();
     }
     

@@ -13,7 +13,7 @@ public class SubjectHelper {
      * First registered Subject provider, reused on repeat calls. It throws NoSuchElementException
      * when none is registered, even from getCallerPrincipal, which declares nothing.
      */
-    public static Subject getInstance() {
+    public static synchronized Subject getInstance() {
         return distributedCacheLoader.iterator().next();
     }
     

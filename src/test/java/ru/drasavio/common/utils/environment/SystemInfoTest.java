@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 
 import com.ibm.ws.classloader.CompoundClassLoader;
 
+import java.io.File;
 import java.lang.reflect.Array;
 import java.net.URL;
 
@@ -37,7 +38,8 @@ public class SystemInfoTest {
     @Test
     public void listsModulesOfCompoundClassLoaders() throws Exception {
         ClassLoader parent = getClass().getClassLoader();
-        CompoundClassLoader library = new CompoundClassLoader(new URL[]{location(ThreadSafe.class)}, parent);
+        CompoundClassLoader library = new CompoundClassLoader(
+                new URL[]{location(ThreadSafe.class), new File("target/build-ui").toURI().toURL()}, parent);
         CompoundClassLoader application = new CompoundClassLoader(
                 new URL[]{location(SystemInfo.class), location(DateTime.class)}, parent, library);
 
@@ -47,7 +49,7 @@ public class SystemInfoTest {
 
         assertArrayEquals(new String[]{"classes null", "joda-time 2.14.0"},
                 describe(call(info, "getSystemModuleList"), "getName", "getVersion"));
-        assertArrayEquals(new String[]{"jsr305 3.0.2"}, describe(call(info, "getLibraryModuleList"), "getName", "getVersion"));
+        assertArrayEquals(new String[]{"jsr305 3.0.2", "build ui"}, describe(call(info, "getLibraryModuleList"), "getName", "getVersion"));
 
         String[] parameters = describe(call(info, "getCommonParameters"), "getName", "getValue");
         assertEquals(5, parameters.length);
