@@ -8,7 +8,7 @@ public class ClientDmgrHelper extends ClientHelper {
      * This field hides the inherited loader. The static methods inherited from ClientHelper still
      * use the parent's loader.
      */
-    private static ServiceLoader<Client> distributedCacheLoader = ServiceLoader.load(Client.class);
+    private static ServiceLoader<Client> clientLoader = ServiceLoader.load(Client.class);
 
 
 }

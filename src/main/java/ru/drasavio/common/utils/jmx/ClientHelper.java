@@ -8,7 +8,7 @@ import javax.management.QueryExp;
 
 public class ClientHelper {
 
-    protected static ServiceLoader<Client> distributedCacheLoader = ServiceLoader.load(Client.class);
+    protected static ServiceLoader<Client> clientLoader = ServiceLoader.load(Client.class);
 
     /**
      * Falls back to the first provider, then prefers the class named exactly ClientImpl. If
@@ -16,8 +16,8 @@ public class ClientHelper {
      * registered.
      */
     public static synchronized Client getInstance() {
-        Client result = distributedCacheLoader.iterator().next();
-        for (Client client : distributedCacheLoader) {
+        Client result = clientLoader.iterator().next();
+        for (Client client : clientLoader) {
             if ("ru.drasavio.common.utils.jmx.ClientImpl".equals(client.getClass().getName())) {
                 result = client;
             }
@@ -30,8 +30,8 @@ public class ClientHelper {
      * whatever its type.
      */
     public static synchronized Client getInstanceDmgr() {
-        Client result = distributedCacheLoader.iterator().next();
-        for (Client client : distributedCacheLoader) {
+        Client result = clientLoader.iterator().next();
+        for (Client client : clientLoader) {
             if ("ru.drasavio.common.utils.jmx.ClientDmgrImpl".equals(client.getClass().getName())) {
                 result = client;
             }

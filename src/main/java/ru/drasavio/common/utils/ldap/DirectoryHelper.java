@@ -15,7 +15,7 @@ public class DirectoryHelper {
      * Created once when the class is initialised. ServiceLoader keeps the providers it has already
      * created, so later iterations hand back the same Directory object rather than a new one.
      */
-    private static ServiceLoader<Directory> distributedCacheLoader = ServiceLoader.load(Directory.class);
+    private static ServiceLoader<Directory> directoryLoader = ServiceLoader.load(Directory.class);
     
     /**
      * Returns the first provider in service-file order, and any others are ignored. If none is
@@ -23,7 +23,7 @@ public class DirectoryHelper {
      * callers catching only DirectoryException will not see it.
      */
     public static synchronized Directory getInstance() {
-        return distributedCacheLoader.iterator().next();
+        return directoryLoader.iterator().next();
     }
     
     /**

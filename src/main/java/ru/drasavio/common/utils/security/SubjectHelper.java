@@ -7,14 +7,14 @@ import javax.security.auth.login.LoginException;
 
 public class SubjectHelper {
 
-    private static ServiceLoader<Subject> distributedCacheLoader = ServiceLoader.load(Subject.class);
+    private static ServiceLoader<Subject> subjectLoader = ServiceLoader.load(Subject.class);
     
     /**
      * First registered Subject provider, reused on repeat calls. It throws NoSuchElementException
      * when none is registered, even from getCallerPrincipal, which declares nothing.
      */
     public static synchronized Subject getInstance() {
-        return distributedCacheLoader.iterator().next();
+        return subjectLoader.iterator().next();
     }
     
     public static String getCallerPrincipal() {
