@@ -294,8 +294,7 @@ public final class BeanUtils {
         // Point{x=1, y=2, class=class a.b.Point}. Null properties are omitted, and entry order
         // follows the Hashtable.
         Properties properties = getPropertiesFromObject(o);
-        String joined = Joiner.on(", ").withKeyValueSeparator("=").join(properties);
-        sb.append(joined);
+        sb.append(Joiner.on(", ").withKeyValueSeparator("=").join(properties));
             
         sb.append("}");
             

@@ -238,9 +238,8 @@ public final class ContextHelper {
         try {
             result = getVariable(jndiName);
         } catch (Exception ex) {
-            String errormMsg = "Cannot find variable with jndiName: '"
-                    + jndiName + "'";
-            LOGGER.log(Level.FINEST, errormMsg);
+            LOGGER.log(Level.FINEST, "Cannot find variable with jndiName: '"
+                    + jndiName + "'");
         }
         return result;
     }

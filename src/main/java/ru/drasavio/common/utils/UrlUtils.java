@@ -37,10 +37,7 @@ public final class UrlUtils {
         // Keys are not encoded.
         encodeParams(map);
 
-        String result = buildDestinationUrl(viewId, map);
-
-        //noinspection UnnecessaryLocalVariable
-        return result;
+        return buildDestinationUrl(viewId, map);
     }
 
     private static String buildDestinationUrl(String viewId, HashMap<String, String> map) {

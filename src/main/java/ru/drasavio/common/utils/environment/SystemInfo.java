@@ -90,12 +90,10 @@ public class SystemInfo {
     }
 
     private static ArrayList<ModuleInfo> getModuleInfoList(CompoundClassLoader cl) {
-        String methodName = "fillModulesList";
         ArrayList<ModuleInfo> result = new ArrayList<>();
         String[] paths = cl.getPaths();
         for (String path : paths) {
-            ModuleInfo item = new ModuleInfo(path);
-            result.add(item);
+            result.add(new ModuleInfo(path));
         }
         return result;
     }

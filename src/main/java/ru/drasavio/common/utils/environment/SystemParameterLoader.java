@@ -42,12 +42,10 @@ class SystemParameterLoader {
     }
 
     private static String getInet4IpAddresses() throws SocketException {
-        String methodName = "getInet4IpAddresses";
         return getInetAddresses(Inet4Address.class);
     }
 
     private static String getInet6IpAddresses() throws SocketException {
-        String methodName = "getInet6IpAddresses";
         return getInetAddresses(Inet6Address.class);
     }
 
