@@ -110,17 +110,16 @@ public final class BeanUtils {
         // declared as Object, Number, CharSequence or Serializable pass as well as the listed
         // types.
         return clazz.isPrimitive() 
-            || clazz.isAssignableFrom(java.lang.String.class)
+            || clazz.isAssignableFrom(String.class)
             || clazz.isAssignableFrom(Date.class)
-            || clazz.isAssignableFrom(java.lang.Long.class)
-            || clazz.isAssignableFrom(java.lang.Integer.class)
-            || clazz.isAssignableFrom(java.lang.Boolean.class)
-            || clazz.isAssignableFrom(java.lang.Character.class)
-            || clazz.isAssignableFrom(java.lang.Byte.class)
-            || clazz.isAssignableFrom(java.lang.Short.class)
-            || clazz.isAssignableFrom(java.lang.Integer.class)
-            || clazz.isAssignableFrom(java.lang.Float.class)
-            || clazz.isAssignableFrom(java.lang.Double.class)
+            || clazz.isAssignableFrom(Long.class)
+            || clazz.isAssignableFrom(Integer.class)
+            || clazz.isAssignableFrom(Boolean.class)
+            || clazz.isAssignableFrom(Character.class)
+            || clazz.isAssignableFrom(Byte.class)
+            || clazz.isAssignableFrom(Short.class)
+            || clazz.isAssignableFrom(Float.class)
+            || clazz.isAssignableFrom(Double.class)
             || clazz.isAssignableFrom(BigDecimal.class);
     }
     

@@ -9,7 +9,7 @@ public final class ContextVariableUtils {
     //getting from application context is occurred
 
     // Authorization WAS
-    private static final String JNDI_NAME_WAS_ADMIN_LOGIN_DEF_VALUE = "admin";
+    private static final String JNDI_NAME_WAS_ADMIN_LOGIN_DEFAULT = "admin";
     /**
      * Each name is looked up in the initial context, and the paired default applies when the name
      * is unbound or its value is empty.
@@ -47,7 +47,7 @@ public final class ContextVariableUtils {
      * @return The name of administrator.
      */
     public static String getAdminLogin() {
-        return ContextHelper.getStringVariable(JNDI_NAME_WAS_ADMIN_LOGIN, JNDI_NAME_WAS_ADMIN_LOGIN_DEF_VALUE);
+        return ContextHelper.getStringVariable(JNDI_NAME_WAS_ADMIN_LOGIN, JNDI_NAME_WAS_ADMIN_LOGIN_DEFAULT);
     }
 
     /**

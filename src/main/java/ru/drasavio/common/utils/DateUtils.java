@@ -206,19 +206,19 @@ public final class DateUtils {
     
     public static Date parseTime(String date){
         if(date==null || date.isEmpty()) return null;
-        java.util.GregorianCalendar gc = new java.util.GregorianCalendar();
+        GregorianCalendar gc = new GregorianCalendar();
         // Keeps today's date in the default zone with the current seconds and milliseconds, so
         // "9:30" gives 09:30 today. Malformed input maps to null, for example a leading separator
         // or a single number such as "930".
         String[] split = date.split("\\D+");
         try{
-            int H = Integer.parseInt(split[0]);
-            int m = Integer.parseInt(split[1]);
+            int hour = Integer.parseInt(split[0]);
+            int minute = Integer.parseInt(split[1]);
 
-            gc.set(Calendar.HOUR_OF_DAY, H);
-            gc.set(Calendar.MINUTE, m);
+            gc.set(Calendar.HOUR_OF_DAY, hour);
+            gc.set(Calendar.MINUTE, minute);
             return gc.getTime();
-        } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe){
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
             return null;
         }
     }

@@ -15,7 +15,7 @@ public interface Client {
 
     void deactivateMBean(ObjectName mbean) throws ServerException;
 
-    Set<ObjectName> queryNames(ObjectName name, QueryExp expression) throws ServerException;;
+    Set<ObjectName> queryNames(ObjectName name, QueryExp expression) throws ServerException;
 
     Object invoke(ObjectName name, String operationName, Object[] params, String[] signature) throws ServerException;
 
