@@ -21,7 +21,7 @@ public final class DateUtils {
     public static final int MINUTE_IN_SEC = 60;
     public static final int HOUR_IN_MINUTES = 60;
     public static final int SEC_IN_MILLISEC = 1000;
-    public static final int MIN_IN_MILLISEC = 60 * SEC_IN_MILLISEC;
+    public static final int MIN_IN_MILLISEC = MINUTE_IN_SEC * SEC_IN_MILLISEC;
     public static final int DAY_IN_HOURS = 24;
     public static final int HOUR_IN_SEC = HOUR_IN_MINUTES * MINUTE_IN_SEC;
     /**
@@ -66,7 +66,7 @@ public final class DateUtils {
             // touching the argument.
             return (Date) moscowDate.clone();
         }
-        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("Russia/Moscow"));
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("Europe/Moscow"));
         calendar.setTime(moscowDate);
         // Shifts epoch milliseconds, so the calendar's zone plays no part in the result; timeDiff
         // 2 adds 7,200,000 ms. The int product is exact only for |timeDiff| up to 596, since 596 *
